@@ -1,0 +1,57 @@
+package com.garlano.zapcontact.lite.uc;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.CheckedTextView;
+
+import com.garlano.zapcontact.lite.AppAttrs;
+
+public class CustomCheckedTextView extends CheckedTextView {
+
+    public CustomCheckedTextView(Context context) {
+        super(context);
+        applyFontStyle(null);
+    }
+
+    public CustomCheckedTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyFontStyle(attrs);
+    }
+
+    public CustomCheckedTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        applyFontStyle(attrs);
+    }
+
+    /**
+     * Maps 1 to Ubuntu-R, 2 to Ubuntu-M and 3 to Quando-Regular. The one-argument constructor
+     * passes null, which leaves the superclass typeface unchanged.
+     */
+    public void applyFontStyle(AttributeSet attrs) {
+        if (attrs != null) {
+            TypedArray array = getContext().obtainStyledAttributes(attrs, AppAttrs.Styleable.FontStyle);
+            // An unset attribute reads as 0, so typeface stays null.
+            int fontStyle = array.getInt(0, 0);
+            Typeface typeface = null;
+            switch (fontStyle) {
+                case 1:
+                    typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/Ubuntu-R.ttf");
+                    break;
+
+                case 2:
+                    typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/Ubuntu-M.ttf");
+                    break;
+
+                case 3:
+                    typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/Quando-Regular.ttf");
+                    break;
+            }
+            // Null resets to the default typeface, overriding any theme typeface.
+            setTypeface(typeface);
+            // Recycle only after the last read; the array must not be touched afterwards.
+            array.recycle();
+        }
+    }
+}
