@@ -210,19 +210,19 @@ public class Contact extends Activity
             if (profileType == 1)
             {
                 contactName = contactList.get(position).privateName;
-                contactNumber = contactList.get(position).privateMobile;
-                contactEmail = contactList.get(position).email;
-                Logger.debug(getClass().getSimpleName(), "Email:" + contactList.get(position).email + "::Position:" + position);
+                contactNumber = contactList.get(position).privateMobileNumber;
+                contactEmail = contactList.get(position).privateEmailAddress;
+                Logger.debug(getClass().getSimpleName(), "Email:" + contactList.get(position).privateEmailAddress + "::Position:" + position);
             }
             else if (profileType == 2)
             {
-                contactName = contactList.get(position).businessName;
-                contactNumber = contactList.get(position).businessMobile;
+                contactName = contactList.get(position).businessContactName;
+                contactNumber = contactList.get(position).businessMobileNumber;
             }
             else if (profileType == 3)
             {
                 contactName = contactList.get(position).partyName;
-                contactNumber = contactList.get(position).partyMobile;
+                contactNumber = contactList.get(position).partyMobileNumber;
             }
             if (action == 1)
             {
@@ -383,17 +383,17 @@ public class Contact extends Activity
                                     DatabaseHelper.privateNameColumn,
                                     DatabaseHelper.privateMobileColumn,
                                     contactList.get(position).privateName,
-                                    contactList.get(position).privateMobile,
-                                    "" + profileType, ""+contactList.get(position).status);
+                                    contactList.get(position).privateMobileNumber,
+                                    "" + profileType, ""+contactList.get(position).isUser);
                         }
                         else if (profileType == 2)
                         {
                             result = new ContactStore(activity).deleteContact(
                                     DatabaseHelper.businessNameColumn,
                                     DatabaseHelper.businessMobileColumn,
-                                    contactList.get(position).businessName,
-                                    contactList.get(position).businessMobile,
-                                    "" + profileType, ""+contactList.get(position).status);
+                                    contactList.get(position).businessContactName,
+                                    contactList.get(position).businessMobileNumber,
+                                    "" + profileType, ""+contactList.get(position).isUser);
                         }
                         else if (profileType == 3)
                         {
@@ -401,8 +401,8 @@ public class Contact extends Activity
                                     DatabaseHelper.partyNameColumn,
                                     DatabaseHelper.partyMobileColumn,
                                     contactList.get(position).partyName,
-                                    contactList.get(position).partyMobile,
-                                    "" + profileType, ""+contactList.get(position).status);
+                                    contactList.get(position).partyMobileNumber,
+                                    "" + profileType, ""+contactList.get(position).isUser);
                         }
 
                         // Only a result of exactly 1 counts as success. Any other value, including
@@ -748,7 +748,7 @@ public class Contact extends Activity
 
            // Rows are recycled, so visibility is set in both directions. A status of 1 hides
            // delete, and any other status shows it.
-           if(contacts.get(position).status == 1){
+           if(contacts.get(position).isUser == 1){
                holder.deleteButton.setVisibility(View.GONE);
             } else{
                holder.deleteButton.setVisibility(View.VISIBLE);
@@ -759,12 +759,12 @@ public class Contact extends Activity
             {
                 // A null or empty path, a failed decode, running out of memory and an unreadable
                 // file all fall back to the default avatar.
-                if (contacts.get(position).imagePath != null && !contacts.get(position).imagePath.equals(""))
+                if (contacts.get(position).privatePhotoPath != null && !contacts.get(position).privatePhotoPath.equals(""))
                 {
-                    if (decodeSampledBitmap(contacts.get(position).imagePath, 100, 100) != null)
+                    if (decodeSampledBitmap(contacts.get(position).privatePhotoPath, 100, 100) != null)
                     {
                         holder.userImage.setImageBitmap(decodeSampledBitmap(
-                                contacts.get(position).imagePath, 100, 100));
+                                contacts.get(position).privatePhotoPath, 100, 100));
                     }
                     else
                     {

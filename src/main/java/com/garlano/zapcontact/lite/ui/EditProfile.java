@@ -18,7 +18,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.Telephony;
-import android.support.v4.c.ae;
+import android.support.v4.app.FragmentActivity;
 import android.util.Base64;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -53,7 +53,7 @@ import java.util.Locale;
 /**
  * Edit Profile layout of the application to set/edit personal and private profiles
  */
-public class EditProfile extends ae {
+public class EditProfile extends FragmentActivity {
 	public Header headerView;
 	private Activity activity;
 	private TextView cameraButton;
@@ -226,8 +226,8 @@ public class EditProfile extends ae {
 				}
 			}, selectedYear, selectedMonth, selectedDay);
 			// Allowed range: January 1, 1940 up to today
-			datePickerDialog.a(1940, 0, 1, selectedYear, selectedMonth, selectedDay);
-			datePickerDialog.a(j(), getString(R.string.select_date));
+			datePickerDialog.setYearRange(1940, selectedYear);
+			datePickerDialog.show(getSupportFragmentManager(), getString(R.string.select_date));
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.debug(getClass().getSimpleName(), e.getMessage());
@@ -359,7 +359,7 @@ public class EditProfile extends ae {
 					// contact, together with the profile type and contact type as strings.
 					if (contacts != null && contacts.size() > 0) {
 						long status = new ContactStore(activity)
-								.deleteContact(DatabaseHelper.privateNameColumn, DatabaseHelper.privateMobileColumn, contacts.get(position).name, contacts.get(position).mobile, "" + profileType, "" + contacts.get(position).type);
+								.deleteContact(DatabaseHelper.privateNameColumn, DatabaseHelper.privateMobileColumn, contacts.get(position).privateName, contacts.get(position).privateMobileNumber, "" + profileType, "" + contacts.get(position).isUser);
 						// Only a result of 1 counts as a successful delete and closes the screen.
 						if (status == 1) {
 							finish();
@@ -516,7 +516,7 @@ public class EditProfile extends ae {
 		// check below.
 		if (requestCode == 1000) {
 			try {
-				DatabaseSetup.prepare();
+				DatabaseSetup.createDirectories();
 				File file = new File(AppConstants.imageDirectory + File.separator + AppConstants.lastValue);
 				profileBitmap = decodeSampledBitmap(file.getPath(), 1024, 1024);
 				// No picture was taken, e.g. the camera was cancelled
@@ -538,7 +538,7 @@ public class EditProfile extends ae {
 			}
 		} else if (requestCode == GALLERY_REQUEST) {
 			try {
-				DatabaseSetup.prepare();
+				DatabaseSetup.createDirectories();
 				// When the picker is cancelled, data is null and the exception this raises is
 				// caught by the outer catch.
 				picturePath = getPathFromUri(data.getData());
@@ -628,26 +628,26 @@ public class EditProfile extends ae {
 		if (contacts != null && contacts.size() > 0) {
 			// A contact with type 1 and status 1 opens read-only: the editing buttons are hidden
 			// and the fields are disabled.
-			if (contacts.get(position).type == 1 && contacts.get(position).status == 1) {
+			if (contacts.get(position).isUser == 1 && contacts.get(position).profileType == 1) {
 				cameraButton.setVisibility(View.GONE);
 				deleteButton.setVisibility(View.GONE);
 				saveButton.setVisibility(View.GONE);
 				clearButton.setVisibility(View.GONE);
 				setFieldsEnabled(privateLayout, false);
 			}
-			headerView.title.setText(contacts.get(position).name);
-			nameInput.setText(contacts.get(position).name);
-			mobileInput.setText(contacts.get(position).mobile);
-			homeNumberInput.setText(contacts.get(position).homeNumber);
-			skypeInput.setText(contacts.get(position).skype);
-			homeAddressInput.setText(contacts.get(position).homeAddress);
-			birthdayInput.setText(contacts.get(position).birthday);
-			emailInput.setText(contacts.get(position).email);
-			commentInput.setText(contacts.get(position).comment);
+			headerView.title.setText(contacts.get(position).privateName);
+			nameInput.setText(contacts.get(position).privateName);
+			mobileInput.setText(contacts.get(position).privateMobileNumber);
+			homeNumberInput.setText(contacts.get(position).privateHomeNumber);
+			skypeInput.setText(contacts.get(position).privateSkype);
+			homeAddressInput.setText(contacts.get(position).privateHomeAddress);
+			birthdayInput.setText(contacts.get(position).privateBirthday);
+			emailInput.setText(contacts.get(position).privateEmailAddress);
+			commentInput.setText(contacts.get(position).privateComment);
 			// The stored picture path is kept in the shared lastName so that saving without
 			// choosing a new picture writes the same path back.
-			AppConstants.lastName = contacts.get(position).imagePath;
-			currentMobile = contacts.get(position).mobile;
+			AppConstants.lastName = contacts.get(position).privatePhotoPath;
+			currentMobile = contacts.get(position).privateMobileNumber;
 			if (AppConstants.lastName != null && !AppConstants.lastName.equals("")) {
 				try {
 					// Decoded at 250x250 for the thumbnail, not at the 1024 limit used for new
@@ -752,19 +752,19 @@ public class EditProfile extends ae {
 						// id, status and type are copied from the opened contact so the save goes
 						// to the same record with the same access rules.
 						contactModel.id = contacts.get(position).id;
-						contactModel.status = contacts.get(position).status;
-						contactModel.type = contacts.get(position).type;
-						contactModel.name = nameInput.getText().toString().trim();
-						contactModel.mobile = mobileInput.getText().toString().trim();
-						contactModel.homeNumber = homeNumberInput.getText().toString().trim();
-						contactModel.skype = skypeInput.getText().toString().trim();
-						contactModel.homeAddress = homeAddressInput.getText().toString().trim();
-						contactModel.birthday = birthdayInput.getText().toString().trim();
-						contactModel.email = emailInput.getText().toString().trim();
-						contactModel.comment = commentInput.getText().toString().trim();
-						contactModel.imagePath = AppConstants.lastName;
+						contactModel.profileType = contacts.get(position).profileType;
+						contactModel.isUser = contacts.get(position).isUser;
+						contactModel.privateName = nameInput.getText().toString().trim();
+						contactModel.privateMobileNumber = mobileInput.getText().toString().trim();
+						contactModel.privateHomeNumber = homeNumberInput.getText().toString().trim();
+						contactModel.privateSkype = skypeInput.getText().toString().trim();
+						contactModel.privateHomeAddress = homeAddressInput.getText().toString().trim();
+						contactModel.privateBirthday = birthdayInput.getText().toString().trim();
+						contactModel.privateEmailAddress = emailInput.getText().toString().trim();
+						contactModel.privateComment = commentInput.getText().toString().trim();
+						contactModel.privatePhotoPath = AppConstants.lastName;
 						long status = new ContactStore(activity)
-								.saveProfile(contactModel, DatabaseHelper.privateNameColumn, DatabaseHelper.privateMobileColumn, contactModel.name, contactModel.mobile, AppConstants.privateIdKey, 3);
+								.saveProfile(contactModel, DatabaseHelper.privateNameColumn, DatabaseHelper.privateMobileColumn, contactModel.privateName, contactModel.privateMobileNumber, AppConstants.privateIdKey, 3);
 						// saveProfile result codes: 2 means updated, -2 means the mobile number
 						// already exists, and -1 means failure. Any other value shows no message.
 						if (status == 2) {

@@ -19,7 +19,6 @@ import android.os.Handler;
 import android.os.Parcelable;
 import android.os.Vibrator;
 import android.provider.Settings;
-import android.support.v4.c.ad;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.ImageView;
@@ -31,7 +30,6 @@ import android.widget.Toast;
 import com.garlano.zapcontact.lite.R;
 import com.garlano.zapcontact.lite.database.ContactStore;
 import com.garlano.zapcontact.lite.database.DatabaseHelper;
-import com.garlano.zapcontact.lite.model.ContactEntity;
 import com.garlano.zapcontact.lite.uc.Header;
 import com.garlano.zapcontact.lite.util.AppConstants;
 import com.garlano.zapcontact.lite.util.Logger;
@@ -84,8 +82,6 @@ public class Home extends Activity {
 	 * Created on the main thread, so posted runnables such as the icon reset run on the UI thread.
 	 */
 	Handler handler = new Handler();
-
-	ad helper;
 
 	private boolean ignoreIntents = false;
 
@@ -181,49 +177,49 @@ public class Home extends Activity {
 	 *            the m type
 	 */
 	private void saveContactFromMessage(NdefMessage message, String mType) {
-		ContactEntity privateContact = new ContactEntity();
+		com.garlano.zapcontact.lite.model.Contact privateContact = new com.garlano.zapcontact.lite.model.Contact();
 		long returnValue = -1;
 
 		if (mType.equalsIgnoreCase("1")) {
-			privateContact.status = 1;
-			privateContact.syncStatus = 0;
-			privateContact.name = new String(message.getRecords()[2].getPayload());
-			privateContact.mobile = new String(message.getRecords()[3].getPayload());
-			privateContact.homeNumber = new String(message.getRecords()[4].getPayload());
-			privateContact.skype = new String(message.getRecords()[5].getPayload());
-			privateContact.address = new String(message.getRecords()[6].getPayload());
-			privateContact.birthday = new String(message.getRecords()[7].getPayload());
-			privateContact.email = new String(message.getRecords()[8].getPayload());
-			privateContact.comment = new String(message.getRecords()[9].getPayload());
-			returnValue = new ContactStore(Home.this).saveContact(privateContact,
+			privateContact.profileType = 1;
+			privateContact.isUser = 0;
+			privateContact.privateName = new String(message.getRecords()[2].getPayload());
+			privateContact.privateMobileNumber = new String(message.getRecords()[3].getPayload());
+			privateContact.privateHomeNumber = new String(message.getRecords()[4].getPayload());
+			privateContact.privateSkype = new String(message.getRecords()[5].getPayload());
+			privateContact.privateHomeAddress = new String(message.getRecords()[6].getPayload());
+			privateContact.privateBirthday = new String(message.getRecords()[7].getPayload());
+			privateContact.privateEmailAddress = new String(message.getRecords()[8].getPayload());
+			privateContact.privateComment = new String(message.getRecords()[9].getPayload());
+			returnValue = new ContactStore(Home.this).saveProfile(privateContact,
 					DatabaseHelper.privateNameColumn,
-					DatabaseHelper.privateMobileColumn, privateContact.name,
-					privateContact.mobile, AppConstants.privateIdKey, 4);
+					DatabaseHelper.privateMobileColumn, privateContact.privateName,
+					privateContact.privateMobileNumber, AppConstants.privateIdKey, 4);
 		} else if (mType.equalsIgnoreCase("2")) {
-			privateContact.status = 1;
-			privateContact.syncStatus = 0;
+			privateContact.profileType = 1;
+			privateContact.isUser = 0;
 			// Type "2" uses its own layout: mobile 9, email 10, skype 11, comment 14. Reading
 			// index 14 needs a message of at least 15 records.
-			privateContact.name = new String(message.getRecords()[2].getPayload());
-			privateContact.mobile = new String(message.getRecords()[9].getPayload());
-			privateContact.skype = new String(message.getRecords()[11].getPayload());
-			privateContact.email = new String(message.getRecords()[10].getPayload());
-			privateContact.comment = new String(message.getRecords()[14].getPayload());
-			returnValue = new ContactStore(Home.this).saveContact(privateContact,
+			privateContact.privateName = new String(message.getRecords()[2].getPayload());
+			privateContact.privateMobileNumber = new String(message.getRecords()[9].getPayload());
+			privateContact.privateSkype = new String(message.getRecords()[11].getPayload());
+			privateContact.privateEmailAddress = new String(message.getRecords()[10].getPayload());
+			privateContact.privateComment = new String(message.getRecords()[14].getPayload());
+			returnValue = new ContactStore(Home.this).saveProfile(privateContact,
 					DatabaseHelper.privateNameColumn,
-					DatabaseHelper.privateMobileColumn, privateContact.name,
-					privateContact.mobile, AppConstants.privateIdKey, 4);
+					DatabaseHelper.privateMobileColumn, privateContact.privateName,
+					privateContact.privateMobileNumber, AppConstants.privateIdKey, 4);
 		} else if (mType.equalsIgnoreCase("3")) {
-			privateContact.status = 1;
-			privateContact.syncStatus = 0;
-			privateContact.name = new String(message.getRecords()[2].getPayload());
-			privateContact.mobile = new String(message.getRecords()[3].getPayload());
-			privateContact.skype = new String(message.getRecords()[5].getPayload());
-			privateContact.comment = new String(message.getRecords()[9].getPayload());
-			returnValue = new ContactStore(Home.this).saveContact(privateContact,
+			privateContact.profileType = 1;
+			privateContact.isUser = 0;
+			privateContact.privateName = new String(message.getRecords()[2].getPayload());
+			privateContact.privateMobileNumber = new String(message.getRecords()[3].getPayload());
+			privateContact.privateSkype = new String(message.getRecords()[5].getPayload());
+			privateContact.privateComment = new String(message.getRecords()[9].getPayload());
+			returnValue = new ContactStore(Home.this).saveProfile(privateContact,
 					DatabaseHelper.privateNameColumn,
-					DatabaseHelper.privateMobileColumn, privateContact.name,
-					privateContact.mobile, AppConstants.privateIdKey, 4);
+					DatabaseHelper.privateMobileColumn, privateContact.privateName,
+					privateContact.privateMobileNumber, AppConstants.privateIdKey, 4);
 		}
 
 		// ContactStore result codes: 1 saved, -2 already exists, -3 updated, -1 failed. Any other

@@ -27,6 +27,7 @@ import android.provider.Telephony;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.KeyEvent;
@@ -47,6 +48,7 @@ import com.facebook.f.b.e;
 import com.facebook.f.c.j;
 import com.facebook.g;
 import com.facebook.s;
+import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.garlano.zapcontact.lite.R;
 import com.garlano.zapcontact.lite.database.ContactStore;
 import com.garlano.zapcontact.lite.database.DatabaseHelper;
@@ -104,7 +106,7 @@ public class Profile extends FragmentActivity {
     private TextView homeButton, uninstallButton, editButton, shareButton, cameraButton, saveButton, clearButton;
     private EditText nameInput, mobileInput, homeNumberInput, skypeInput, addressInput, birthdayInput, emailInput, commentInput;
     private ImageView profileImage;
-    private com.fourmob.datetimepicker.date.b datePicker;
+    private DatePickerDialog datePicker;
     private Dialog confirmDialog;
     public Header header;
 
@@ -296,7 +298,7 @@ public class Profile extends FragmentActivity {
     }
 
     private boolean hasPermission(String perm) {
-        return (PackageManager.PERMISSION_GRANTED == android.support.v4.d.d.b(activity, perm));
+        return (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(activity, perm));
     }
 
     public NfcAdapter nfcAdapter;
@@ -335,9 +337,9 @@ public class Profile extends FragmentActivity {
             birthMonth = calendar.get(Calendar.MONTH);
             birthDay = calendar.get(Calendar.DAY_OF_MONTH);
 
-            datePicker = com.fourmob.datetimepicker.date.b.a(new com.fourmob.datetimepicker.date.b.b_2() {
+            datePicker = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
                 @Override
-                public void a(com.fourmob.datetimepicker.date.b view, int mYear, int mMonth, int mDay) {
+                public void onDateSet(DatePickerDialog view, int mYear, int mMonth, int mDay) {
 
                     Calendar date = Calendar.getInstance();
                     // Months are zero-based as in Calendar, so mMonth 4 is May.
@@ -364,8 +366,8 @@ public class Profile extends FragmentActivity {
                     }
                 }
             }, birthYear, birthMonth, birthDay);
-            datePicker.a(1940, 0, 1, birthYear, birthMonth, birthDay);
-            datePicker.a(getSupportFragmentManager(), getString(R.string.select_date));
+            datePicker.setYearRange(1940, birthYear);
+            datePicker.show(getSupportFragmentManager(), getString(R.string.select_date));
         } catch (Exception e) {
             e.printStackTrace();
             Logger.logDebug(getClass().getSimpleName(), e.getMessage());
@@ -504,7 +506,7 @@ public class Profile extends FragmentActivity {
     }
 
     private boolean isCameraAllowed() {
-        int result = android.support.v4.d.d.b(this, Manifest.permission.CAMERA);
+        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         Logger.log("==================isCameraAllowed- result==" + result);
         if (result == PackageManager.PERMISSION_GRANTED)
             return true;
@@ -658,7 +660,7 @@ public class Profile extends FragmentActivity {
             // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so the running sum stays 0 only
             // if every permission is granted. For example, three permissions with one denied sum
             // to -1.
-            permissionCheck = permissionCheck + android.support.v4.d.d.b(this, permission);
+            permissionCheck = permissionCheck + ContextCompat.checkSelfPermission(this, permission);
             permissionRational = permissionRational || ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
         }
         // A single denial re-requests the entire array, including entries already granted.
@@ -934,16 +936,16 @@ public class Profile extends FragmentActivity {
                 // exists.
                 if (savedContacts != null && savedContacts.size() > 0) {
                     PreferenceHelper.writeInt(activity, AppConstants.privateIdKey, savedContacts.get(0).id);
-                    nameInput.setText(savedContacts.get(0).name);
-                    mobileInput.setText(savedContacts.get(0).mobile);
-                    homeNumberInput.setText(savedContacts.get(0).homeNumber);
-                    skypeInput.setText(savedContacts.get(0).skype);
-                    addressInput.setText(savedContacts.get(0).address);
-                    birthdayInput.setText(savedContacts.get(0).birthday);
-                    emailInput.setText(savedContacts.get(0).email);
-                    commentInput.setText(savedContacts.get(0).comment);
+                    nameInput.setText(savedContacts.get(0).privateName);
+                    mobileInput.setText(savedContacts.get(0).privateMobileNumber);
+                    homeNumberInput.setText(savedContacts.get(0).privateHomeNumber);
+                    skypeInput.setText(savedContacts.get(0).privateSkype);
+                    addressInput.setText(savedContacts.get(0).privateHomeAddress);
+                    birthdayInput.setText(savedContacts.get(0).privateBirthday);
+                    emailInput.setText(savedContacts.get(0).privateEmailAddress);
+                    commentInput.setText(savedContacts.get(0).privateComment);
                     // Lets onResume show the saved picture.
-                    AppConstants.lastName = savedContacts.get(0).imagePath;
+                    AppConstants.lastName = savedContacts.get(0).privatePhotoPath;
 
                     PreferenceHelper.writeString(activity, AppConstants.nameKey, nameInput.getText().toString().trim());
                     PreferenceHelper.writeString(activity, AppConstants.mobileNumberKey, mobileInput.getText().toString().trim());
@@ -1080,17 +1082,17 @@ public class Profile extends FragmentActivity {
                             // This is 0 when no profile has been loaded; otherwise it is the id
                             // written in onCreate.
                             data.id = PreferenceHelper.readInt(Profile.this.activity, AppConstants.privateIdKey, 0);
-                            data.type = AppConstants.modeOne;
+                            data.isUser = AppConstants.modeOne;
                             data.profileType = 1;
-                            data.name = nameInput.getText().toString().trim();
-                            data.mobile = mobileInput.getText().toString().trim();
-                            data.homeNumber = homeNumberInput.getText().toString().trim();
-                            data.skype = skypeInput.getText().toString().trim();
-                            data.address = addressInput.getText().toString().trim();
-                            data.birthday = birthdayInput.getText().toString().trim();
-                            data.email = emailInput.getText().toString().trim();
-                            data.comment = commentInput.getText().toString().trim();
-                            data.imagePath = AppConstants.lastName;
+                            data.privateName = nameInput.getText().toString().trim();
+                            data.privateMobileNumber = mobileInput.getText().toString().trim();
+                            data.privateHomeNumber = homeNumberInput.getText().toString().trim();
+                            data.privateSkype = skypeInput.getText().toString().trim();
+                            data.privateHomeAddress = addressInput.getText().toString().trim();
+                            data.privateBirthday = birthdayInput.getText().toString().trim();
+                            data.privateEmailAddress = emailInput.getText().toString().trim();
+                            data.privateComment = commentInput.getText().toString().trim();
+                            data.privatePhotoPath = AppConstants.lastName;
 
                             // 2 when a profile was saved before, else 1
                             int contactCategory = 1;
@@ -1100,7 +1102,7 @@ public class Profile extends FragmentActivity {
                             // Return codes are 1 for created, 2 for updated, -2 when the mobile is
                             // already stored and -1 on failure, and any other value shows nothing.
                             // The preference mirrors are rewritten only on 1 or 2.
-                            long id = new ContactStore(activity).saveProfile(data, DatabaseHelper.COLUMN_NAME, DatabaseHelper.COLUMN_MOBILE, data.name, data.mobile, AppConstants.privateIdKey, contactCategory);
+                            long id = new ContactStore(activity).saveProfile(data, DatabaseHelper.privateNameColumn, DatabaseHelper.privateMobileColumn, data.privateName, data.privateMobileNumber, AppConstants.privateIdKey, contactCategory);
                             if (id == 1L || id == 2L) {
                                 if (id == 1L)
                                     Toast.makeText(activity, getString(R.string.private_profile_success), Toast.LENGTH_SHORT).show();
@@ -1140,7 +1142,7 @@ public class Profile extends FragmentActivity {
                             // The row is found by the stored name and mobile from preferences, not
                             // by the current field text, so unsaved edits do not change which row
                             // is deleted.
-                            long id = new ContactStore(activity).deleteProfile(DatabaseHelper.COLUMN_NAME, DatabaseHelper.COLUMN_MOBILE,
+                            long id = new ContactStore(activity).deleteContact(DatabaseHelper.privateNameColumn, DatabaseHelper.privateMobileColumn,
                                     PreferenceHelper.readString(activity, AppConstants.nameKey, ""),
                                     PreferenceHelper.readString(activity, AppConstants.mobileNumberKey, ""),
                                     "" + AppConstants.modeOne, "1");

@@ -208,17 +208,17 @@ public class Welcome extends Activity{
 						Logger.debug("====mArrayList size::"+profiles.size());
 
 						//Store shared preferences. By default saves first element in arraylist.
-						PreferenceHelper.writeInt(Welcome.this, AppConstants.privateIdKey, profiles.get(0).privateId);
+						PreferenceHelper.writeInt(Welcome.this, AppConstants.privateIdKey, profiles.get(0).id);
 						// Only the first profile in the list is copied into preferences. The
 						// stored private id is what routeNext compares with 0 to choose Home or
 						// profile setup.
-						PreferenceHelper.writeString(Welcome.this, AppConstants.nameKey, profiles.get(0).name);
-						PreferenceHelper.writeString(Welcome.this, AppConstants.mobileNumberKey, profiles.get(0).mobileNumber);
-						PreferenceHelper.writeString(Welcome.this, AppConstants.homeNumberKey, profiles.get(0).homeNumber);
-						PreferenceHelper.writeString(Welcome.this, AppConstants.skypeKey, profiles.get(0).skype);
-						PreferenceHelper.writeString(Welcome.this, AppConstants.homeAddressKey, profiles.get(0).homeAddress);
-						PreferenceHelper.writeString(Welcome.this, AppConstants.birthdayKey, profiles.get(0).birthday);
-						PreferenceHelper.writeString(Welcome.this, AppConstants.emailAddressKey, profiles.get(0).emailAddress);
+						PreferenceHelper.writeString(Welcome.this, AppConstants.nameKey, profiles.get(0).privateName);
+						PreferenceHelper.writeString(Welcome.this, AppConstants.mobileNumberKey, profiles.get(0).privateMobileNumber);
+						PreferenceHelper.writeString(Welcome.this, AppConstants.homeNumberKey, profiles.get(0).privateHomeNumber);
+						PreferenceHelper.writeString(Welcome.this, AppConstants.skypeKey, profiles.get(0).privateSkype);
+						PreferenceHelper.writeString(Welcome.this, AppConstants.homeAddressKey, profiles.get(0).privateHomeAddress);
+						PreferenceHelper.writeString(Welcome.this, AppConstants.birthdayKey, profiles.get(0).privateBirthday);
+						PreferenceHelper.writeString(Welcome.this, AppConstants.emailAddressKey, profiles.get(0).privateEmailAddress);
 						PreferenceHelper.writeString(Welcome.this, AppConstants.privateCommentKey, profiles.get(0).privateComment);
 
 						Intent intent = new Intent(Welcome.this, Home.class);
