@@ -471,7 +471,10 @@ public class Profile extends FragmentActivity {
                     // The file name is fixed before the camera starts because onActivityResult and
                     // onRequestPermissionsResult rebuild the same path from lastValue.
                     AppConstants.lastValue = System.currentTimeMillis() + ".jpg";
-                    launchCamera();
+                    if (isCameraAllowed())
+                        launchCamera();
+                    else
+                        requestCameraPermission();
 
                 } else if (options[item].equals(getString(R.string.choose_from_library))) {
                     imageSource = 0;
