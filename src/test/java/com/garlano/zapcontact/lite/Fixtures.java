@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -21,7 +22,11 @@ import com.garlano.zapcontact.lite.util.AppConstants;
 import com.garlano.zapcontact.lite.util.CommonUtils;
 import com.garlano.zapcontact.lite.util.DatabaseSetup;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -128,6 +133,14 @@ public abstract class Fixtures {
         public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
             return 0;
         }
+    }
+
+    /** Writes what a camera would: a 40 x 20 JPEG whose EXIF data turns it by a quarter. */
+    protected static void takePicture(String path) throws IOException {
+        ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "jpg", new File(path));
+        ExifInterface exif = new ExifInterface(path);
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + ExifInterface.ORIENTATION_ROTATE_90);
+        exif.saveAttributes();
     }
 
     protected static String toast() {
