@@ -36,8 +36,7 @@ public class ContactTest extends Fixtures {
         save(card("Bob", "222", 0), 1);
         screen = Robolectric.buildActivity(com.garlano.zapcontact.lite.ui.Contact.class).setup().get();
         list = screen.findViewById(R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        layOut(list);
     }
 
     private View row(int position) {
