@@ -11,14 +11,14 @@ import com.garlano.zapcontact.lite.util.AppConstants;
  */
 public class CustomWebview extends Activity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        WebView webView = new WebView(this);
-        setContentView(webView);
-        if (getIntent().getIntExtra("Mode", 1) == 2)
-            webView.loadUrl(AppConstants.privacyStatementUrl);
-        else
-            webView.loadUrl(AppConstants.termsConditionsUrl);
-    }
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		WebView webView = new WebView(this);
+		setContentView(webView);
+		if (getIntent().getIntExtra("Mode", 1) == 2)
+			webView.loadUrl(AppConstants.privacyStatementUrl);
+		else
+			webView.loadUrl(AppConstants.termsConditionsUrl);
+	}
 }
