@@ -94,6 +94,12 @@ public class SwipeLayout extends FrameLayout {
         return enabled && view != null ? view.getWidth() : 0;
     }
 
+    private void startGesture(MotionEvent event) {
+        downX = event.getX();
+        startOffset = getSurfaceView().getTranslationX();
+        dragging = false;
+    }
+
     private boolean startDrag(MotionEvent event) {
         if (!dragging && Math.abs(event.getX() - downX) > touchSlop) {
             dragging = true;
@@ -119,9 +125,7 @@ public class SwipeLayout extends FrameLayout {
     public boolean onInterceptTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downX = event.getX();
-                startOffset = getSurfaceView().getTranslationX();
-                dragging = false;
+                startGesture(event);
                 // With click-to-close an open layout takes the whole gesture, so a tap closes it.
                 return clickToClose && isOpen();
             case MotionEvent.ACTION_MOVE:
@@ -135,9 +139,7 @@ public class SwipeLayout extends FrameLayout {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downX = event.getX();
-                startOffset = getSurfaceView().getTranslationX();
-                dragging = false;
+                startGesture(event);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (startDrag(event)) {
