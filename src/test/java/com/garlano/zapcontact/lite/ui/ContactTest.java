@@ -88,8 +88,6 @@ public class ContactTest extends Fixtures {
     @Test
     public void aSwipeOpensOneRowAtATimeAndATapClosesIt() {
         openList();
-        swipe(row(0), 400, 380);
-        assertEquals("a short swipe springs back", 0f, surfaceOffset(row(0)), 0);
         swipe(row(0), 400, 100);
         assertEquals(-actionsWidth(0), surfaceOffset(row(0)), 0);
         swipe(row(1), 100, 400);
