@@ -126,6 +126,10 @@ public class ProfileTest extends Fixtures {
         Robolectric.setupContentProvider(MediaScanner.class, "media");
         Profile profile = open(0);
         click(profile, R.id.txtCamera);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent gallery = shadowOf(profile).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        click(profile, R.id.txtCamera);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals(Manifest.permission.CAMERA, shadowOf(profile).getLastRequestedPermission().requestedPermissions[0]);
         profile.onRequestPermissionsResult(151, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
