@@ -24,6 +24,8 @@ public class Splash extends Activity {
 
     private TextView versionView;
 
+    private DelayThread delayThread = new DelayThread();
+
     /**
      * This thread waits for 2 seconds and then opens the next screen
      */
@@ -67,7 +69,7 @@ public class Splash extends Activity {
             CommonUtils.initDatabase(this);
             // The timer starts before the version lookup, so an exception thrown by that lookup
             // cannot stop the navigation.
-            new DelayThread().start();
+            delayThread.start();
             PackageManager manager = this.getPackageManager();
             PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
             String version = info.versionName;
@@ -80,6 +82,17 @@ public class Splash extends Activity {
             Logger.logException(getClass().getSimpleName(), e);
             Logger.logError(getClass().getSimpleName(), "" + e);
         }
+    }
+
+    /**
+     * Leaving the splash (Back, or a rotation that makes a new one) stops its delay, so only the
+     * splash on screen opens the Language Selection Screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        delayThread.interrupt();
+        delayThread.handler.removeMessages(0);
     }
 
     /**

@@ -26,6 +26,9 @@ import com.garlano.zapcontact.lite.util.DatabaseSetup;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -148,6 +151,21 @@ public abstract class Fixtures {
         ExifInterface exif = new ExifInterface(path);
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + ExifInterface.ORIENTATION_ROTATE_90);
         exif.saveAttributes();
+    }
+
+    /** Stores the received card Bob with a picture whose EXIF data turns it but that has no pixels to decode. */
+    protected void saveBobWithAPictureWithoutPixels() throws IOException {
+        String path = new File(app.getCacheDir(), "broken.jpg").getPath();
+        takePicture(path);
+        byte[] jpeg = Files.readAllBytes(Paths.get(path));
+        int exifEnd = 4 + ((jpeg[4] & 0xff) << 8 | (jpeg[5] & 0xff));
+        byte[] broken = Arrays.copyOf(jpeg, exifEnd + 2);
+        broken[exifEnd] = (byte) 0xFF;
+        broken[exifEnd + 1] = (byte) 0xD9;
+        Files.write(Paths.get(path), broken);
+        Contact bob = card("Bob", "222", 0);
+        bob.privatePhotoPath = path;
+        save(bob, 1);
     }
 
     protected static String toast() {

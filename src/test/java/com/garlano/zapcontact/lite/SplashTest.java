@@ -14,6 +14,7 @@ import com.garlano.zapcontact.lite.util.DatabaseSetup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
@@ -44,6 +45,18 @@ public class SplashTest extends Fixtures {
         assertEquals(SelectLanguage.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("FROM_SCREEN", -1));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void leavingTheSplashEarlyOpensNothingAndARotationOpensTheLanguagesOnce() throws Exception {
+        ActivityController<Splash> left = Robolectric.buildActivity(Splash.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        Robolectric.buildActivity(Splash.class).setup().recreate();
+        Thread.sleep(2200);
+        idle();
+        assertEquals(SelectLanguage.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** Starts the screen that this one started, from the intent it started it with. */

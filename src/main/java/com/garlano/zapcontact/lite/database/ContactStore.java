@@ -330,6 +330,9 @@ public class ContactStore {
                     usersList.add(contactDescription);
                 }
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error(getClass() + "", e);
@@ -378,6 +381,9 @@ public class ContactStore {
                     usersList.add(contactDescription);
                 }
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error(getClass() + "", e);
@@ -405,16 +411,16 @@ public class ContactStore {
             Cursor cursor = helper.query(query);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToPosition(-1);
-                while (cursor.moveToNext()) {
-                    // cursor_user_id is overwritten on every row, so the returned count is the id
-                    // of the last row read, which is not always the row that set the step.
+                while (isExit == 1 && cursor.moveToNext()) {
+                    // Reading stops at the row that gives 2 or 3, so the returned count is the id
+                    // of the row that set the step.
                     cursor_user_id = cursor.getInt(0);
                     int cursor_user_exist = cursor.getInt(2);
                     Logger.debug("isContactExistUpdate cursor userId==>" + cursor_user_id + ":" + "bean - user_id=>" + user_id + "::" + "cursor isUser==>" + cursor_user_exist + " :is_user_exist==>" + is_user_exist);
                     // 1: same row, 2: same user flag but another row, 3: different user flag
                     if (isExit == 1) {
                         // A row is compared only while the step is still 1; once a row gives 2 or
-                        // 3, later rows leave it unchanged.
+                        // 3, later rows are not read.
                         if (cursor_user_exist == is_user_exist) {
                             if (user_id == cursor_user_id) {
                                 isExit = 1;
@@ -431,6 +437,9 @@ public class ContactStore {
                 // No matching row reports step 1 with count 0, the same step as a match on the
                 // caller's own row.
                 isExit = 1;
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -470,6 +479,9 @@ public class ContactStore {
                 // Any matching row, whatever its user flag, counts as existing; a failed query
                 // reports false.
                 isExit = true;
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

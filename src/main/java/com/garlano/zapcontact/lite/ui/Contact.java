@@ -104,6 +104,12 @@ public class Contact extends Activity
         int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                 ExifInterface.ORIENTATION_NORMAL);
 
+        // A failed decode (null bitmap) has nothing to turn.
+        if (bitmap == null)
+        {
+            return null;
+        }
+
         switch (orientation)
         {
             case ExifInterface.ORIENTATION_ROTATE_90:
@@ -361,7 +367,9 @@ public class Contact extends Activity
                                 sendIntent
                                         .setPackage(defaultSmsPackageName);
                             }
-                            startActivity(sendIntent);
+                            // Without a messaging app nothing is started, as for mailto.
+                            if (sendIntent.resolveActivity(getPackageManager()) != null)
+                                startActivity(sendIntent);
                         }
                         else // For earlier versions, open the messaging app by its MIME type.
                         {
@@ -371,7 +379,8 @@ public class Contact extends Activity
                             smsIntent.putExtra("address", ""
                                     + txtMessage.getText().toString());
                             smsIntent.putExtra("sms_body", "");
-                            startActivity(smsIntent);
+                            if (smsIntent.resolveActivity(getPackageManager()) != null)
+                                startActivity(smsIntent);
                         }
                     }
                     else if (action == 4)
@@ -913,13 +922,17 @@ public class Contact extends Activity
     {
         super.onResume();
         // The list is reloaded on every resume so changes saved elsewhere appear. An adapter is
-        // attached only when at least one contact comes back.
+        // attached only when at least one contact comes back; else the old one is taken away.
         contacts = new ContactStore(activity).getAllProfiles(profileType);
         if (contacts != null && contacts.size() > 0)
         {
             adapter = new ContactListAdapter(activity, contacts);
             ((ContactListAdapter) adapter).setMode(Attributes.Mode.Single);
             recyclerView.setAdapter(adapter);
+        }
+        else
+        {
+            recyclerView.setAdapter(null);
         }
     }
 

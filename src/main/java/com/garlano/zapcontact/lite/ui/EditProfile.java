@@ -104,6 +104,10 @@ public class EditProfile extends FragmentActivity {
 		// A missing tag reads as 1 (normal). Flipped or transposed orientations fall through and
 		// the bitmap is returned unrotated.
 		int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+		// A failed decode (null bitmap) has nothing to turn.
+		if (b == null) {
+			return null;
+		}
 		switch (orientation) {
 			case ExifInterface.ORIENTATION_ROTATE_90:
 				return rotateBitmap(b, 90);
@@ -262,6 +266,7 @@ public class EditProfile extends FragmentActivity {
 							Intent intent = new Intent(Intent.ACTION_DIAL, uri);
 							startActivity(intent);
 						} catch (Exception e) {
+							Toast.makeText(activity, getString(R.string.call_function_not_available), Toast.LENGTH_SHORT).show();
 						}
 					} else {
 						// Show the toast message if no mobile number is found
@@ -286,13 +291,16 @@ public class EditProfile extends FragmentActivity {
 							{
 								intent.setPackage(defaultSmsPackageName);
 							}
-							startActivity(intent);
+							// Without a messaging app the intent is not started and nothing is shown.
+							if (intent.resolveActivity(getPackageManager()) != null)
+								startActivity(intent);
 						} else {
 							Intent intent = new Intent(Intent.ACTION_VIEW);
 							intent.setType("vnd.android-dir/mms-sms");
 							intent.putExtra("address", "" + mobileInput.getText().toString());
 							intent.putExtra("sms_body", "");
-							startActivity(intent);
+							if (intent.resolveActivity(getPackageManager()) != null)
+								startActivity(intent);
 						}
 					}
 					else {

@@ -126,14 +126,14 @@ public class Home extends Activity {
 					Logger.log("promptForContent: mType ====>" + mType + ": mName ="
 							+ ">" + mName);
 					// Types "1" and "3" carry the mobile at index 3, while type "2" carries it at
-					// index 9. Any other type leaves mMobile empty, so the contact is reported as
-					// not available.
+					// index 9 and needs 15 records. Any other type, or a shorter type "2", leaves
+					// mMobile empty, so the contact is reported as not available.
 					if (mType.equals("1") || mType.equals("3")) {
 
 						mMobile = new String(
 								message.getRecords()[3].getPayload());
 
-					} else if (mType.equals("2")) {
+					} else if (mType.equals("2") && message.getRecords().length > 14) {
 						mMobile = new String(
 								message.getRecords()[9].getPayload());
 					}
@@ -198,8 +198,8 @@ public class Home extends Activity {
 		} else if (mType.equalsIgnoreCase("2")) {
 			privateContact.profileType = 1;
 			privateContact.isUser = 0;
-			// Type "2" uses its own layout: mobile 9, email 10, skype 11, comment 14. Reading
-			// index 14 needs a message of at least 15 records.
+			// Type "2" uses its own layout: mobile 9, email 10, skype 11, comment 14.
+			// handleNdefMessage lets only messages of at least 15 records get here.
 			privateContact.privateName = new String(message.getRecords()[2].getPayload());
 			privateContact.privateMobileNumber = new String(message.getRecords()[9].getPayload());
 			privateContact.privateSkype = new String(message.getRecords()[11].getPayload());

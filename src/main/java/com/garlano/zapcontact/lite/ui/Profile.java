@@ -640,7 +640,8 @@ public class Profile extends FragmentActivity {
         int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                 ExifInterface.ORIENTATION_NORMAL);
 
-        if (orientation == ExifInterface.ORIENTATION_NORMAL) {
+        // A failed decode (null bitmap) has nothing to turn.
+        if (bmp == null || orientation == ExifInterface.ORIENTATION_NORMAL) {
             return bmp;
         } else if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
             return rotateBitmap(bmp, 90);

@@ -117,6 +117,9 @@ public class Welcome extends Activity{
 
 			@Override
 			public void onClick(View v) {
+				// A tap on the terms link selects the link's text and only opens the terms.
+				if(agreeText.hasSelection())
+					return;
 				// termsAccepted toggles between 0 and 1. The checkbox and home icons mirror it, so
 				// the home icon looks active only while accepted.
 				if(termsAccepted==0)

@@ -5,20 +5,21 @@ import android.content.SharedPreferences;
 
 /**
  * Every method opens the preferences, does one read or write, then nulls the field, so the field
- * holds a reference only during a call.
+ * holds a reference only during a call. The methods are synchronized, so one thread's call cannot
+ * null the field while another's is using it.
  */
 public class PreferenceHelper {
 
 	private static SharedPreferences preferences = null;
 
-	public static String readString(Context context, String key, String def) {
+	public static synchronized String readString(Context context, String key, String def) {
 		open(context);
 		String ret = preferences.getString(key, def);
 		preferences = null;
 		return ret;
 	}
 
-	public static Integer readInt(Context context, String key, int def) {
+	public static synchronized Integer readInt(Context context, String key, int def) {
 		open(context);
 		Integer ret = preferences.getInt(key, def);
 		preferences = null;
@@ -29,14 +30,14 @@ public class PreferenceHelper {
 	 * A null def is unboxed for getLong and throws NullPointerException. The same applies to a
 	 * null value in writeLong.
 	 */
-	public static Long readLong(Context context, String key, Long def) {
+	public static synchronized Long readLong(Context context, String key, Long def) {
 		open(context);
 		Long ret = preferences.getLong(key, def);
 		preferences = null;
 		return ret;
 	}
 
-	public static void writeString(Context context, String key, String value) {
+	public static synchronized void writeString(Context context, String key, String value) {
 		open(context);
 		SharedPreferences.Editor prefsPrivateEditor = preferences.edit();
 		prefsPrivateEditor.putString(key, value);
@@ -53,7 +54,7 @@ public class PreferenceHelper {
 		preferences = context.getSharedPreferences("ZAPContactLite_PREF", Context.MODE_PRIVATE);
 	}
 
-	public static void writeInt(Context context, String key, int value) {
+	public static synchronized void writeInt(Context context, String key, int value) {
 		open(context);
 		SharedPreferences.Editor prefsPrivateEditor = preferences.edit();
 		prefsPrivateEditor.putInt(key, value);
@@ -61,14 +62,14 @@ public class PreferenceHelper {
 		preferences = null;
 	}
 
-	public static boolean readBoolean(Context context, String key, boolean def) {
+	public static synchronized boolean readBoolean(Context context, String key, boolean def) {
 		open(context);
 		Boolean ret = preferences.getBoolean(key, def);
 		preferences = null;
 		return ret;
 	}
 
-	public static void writeLong(Context context, String key, Long value) {
+	public static synchronized void writeLong(Context context, String key, Long value) {
 		open(context);
 		SharedPreferences.Editor prefsPrivateEditor = preferences.edit();
 		prefsPrivateEditor.putLong(key, value);
@@ -76,7 +77,7 @@ public class PreferenceHelper {
 		preferences = null;
 	}
 
-	public static void writeBoolean(Context context, String key, boolean value) {
+	public static synchronized void writeBoolean(Context context, String key, boolean value) {
 		open(context);
 		SharedPreferences.Editor prefsPrivateEditor = preferences.edit();
 		prefsPrivateEditor.putBoolean(key, value);

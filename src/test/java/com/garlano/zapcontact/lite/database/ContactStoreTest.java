@@ -77,6 +77,17 @@ public class ContactStoreTest extends Fixtures {
     }
 
     @Test
+    public void modeFourUpdatesTheCardThatHoldsTheMobileWhenAnotherRowSharesIt() {
+        save(card("Bob", "222", 0), 1);
+        int bobId = store().getAllProfiles(1).get(0).id;
+        Contact firm = card("Firm", "222", 1);
+        firm.profileType = 2;
+        save(firm, 1);
+        assertEquals(-3, save(card("Bobby", "222", 0), 4));
+        assertEquals("Bobby", nameOf(bobId));
+    }
+
+    @Test
     public void updateModesKeepMobilesUnique() {
         save(card("Ann", "111", 1), 1);
         int ownId = PreferenceHelper.readInt(app, AppConstants.privateIdKey, 0);

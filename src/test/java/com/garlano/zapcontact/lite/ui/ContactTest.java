@@ -11,10 +11,13 @@ import android.widget.ImageView;
 import com.garlano.zapcontact.lite.Fixtures;
 import com.garlano.zapcontact.lite.R;
 import com.garlano.zapcontact.lite.database.ContactStore;
+import com.garlano.zapcontact.lite.database.DatabaseHelper;
 import com.garlano.zapcontact.lite.model.Contact;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
@@ -86,6 +89,26 @@ public class ContactTest extends Fixtures {
     }
 
     @Test
+    public void cardsRemovedElsewhereLeaveTheListOnReturn() {
+        save(card("Bob", "222", 0), 1);
+        ActivityController<com.garlano.zapcontact.lite.ui.Contact> controller = Robolectric.buildActivity(com.garlano.zapcontact.lite.ui.Contact.class).setup();
+        list = controller.get().findViewById(R.id.recycler_view);
+        new ContactStore(app).deleteContact(DatabaseHelper.privateNameColumn, DatabaseHelper.privateMobileColumn, "Bob", "222", "1", "0");
+        controller.pause().resume();
+        layOut(list);
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureThatCannotBeDecodedShowsTheDefaultAvatar() throws Exception {
+        saveBobWithAPictureWithoutPixels();
+        list = Robolectric.buildActivity(com.garlano.zapcontact.lite.ui.Contact.class).setup().get().findViewById(R.id.recycler_view);
+        layOut(list);
+        assertEquals(R.drawable.ic_user_default, shadowOf(((ImageView) row(0).findViewById(R.id.imgUser)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void aSwipeOpensOneRowAtATimeAndATapClosesIt() {
         openList();
         swipe(row(0), 400, 100);
@@ -113,9 +136,15 @@ public class ContactTest extends Fixtures {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals(Uri.parse("tel:222"), dial.getData());
 
+        shadowOf(app).checkActivities(true);
         action(1, R.id.imgSMS);
         dialogText(R.id.txtYes).performClick();
-        assertEquals(Uri.parse("smsto:222"), shadowOf(screen).getNextStartedActivity().getData());
+        assertNull("no messaging app", shadowOf(screen).getNextStartedActivity());
+        Intent sms = new Intent(Intent.ACTION_VIEW, Uri.parse("smsto:222"));
+        installAppFor(sms, "sms");
+        action(1, R.id.imgSMS);
+        dialogText(R.id.txtYes).performClick();
+        assertEquals(sms.getData(), shadowOf(screen).getNextStartedActivity().getData());
 
         action(1, R.id.imgEmail);
         assertEquals(app.getString(R.string.email_not_found), dialogText(R.id.txtMessage).getText().toString());

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,8 +100,13 @@ public class EditProfileTest extends Fixtures {
         click(edit, R.id.txtConnect);
         dialogText(R.id.txtPhone).performClick();
         assertEquals(Uri.parse("tel:222"), shadowOf(edit).getNextStartedActivity().getData());
+        shadowOf(app).checkActivities(true);
         dialogText(R.id.txtSMS).performClick();
-        assertEquals(Uri.parse("smsto:222"), shadowOf(edit).getNextStartedActivity().getData());
+        assertNull("no messaging app", shadowOf(edit).getNextStartedActivity());
+        Intent sms = new Intent(Intent.ACTION_VIEW, Uri.parse("smsto:222"));
+        installAppFor(sms, "sms");
+        dialogText(R.id.txtSMS).performClick();
+        assertEquals(sms.getData(), shadowOf(edit).getNextStartedActivity().getData());
         dialogText(R.id.txtEmail).performClick();
         assertEquals(app.getString(R.string.email_not_found), toast());
 
@@ -131,6 +137,17 @@ public class EditProfileTest extends Fixtures {
         assertEquals(40, shown.getHeight());
         click(edit, R.id.txtSave);
         assertEquals(path, bob().privatePhotoPath);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureThatCannotBeDecodedShowsThePlaceholder() throws Exception {
+        saveBobWithAPictureWithoutPixels();
+        Intent intent = new Intent(app, EditProfile.class)
+                .putExtra("ARRAYLIST", new ContactStore(app).getAllProfiles(1))
+                .putExtra("PROFILE_TYPE", 1);
+        EditProfile edit = Robolectric.buildActivity(EditProfile.class, intent).setup().get();
+        assertEquals(R.drawable.ic_personal, shadowOf(((ImageView) edit.findViewById(R.id.imgProfilePic)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -150,6 +150,7 @@ public class HomeTest extends Fixtures {
         assertEquals(app.getString(R.string.contact_details_not_available), toast());
         deliver(controller, message(PACKAGE, "1", "Eve", "", "", "", "", "", "", ""));
         assertEquals(app.getString(R.string.contact_details_not_available), toast());
+        deliver(controller, message(PACKAGE, "2", "Eve", "", "", "", "", "", "", "666"));
         deliver(controller, message(PACKAGE, "9", "Eve", "666", "", "", "", "", "", ""));
         assertEquals("no question was asked", nfcNotice, dialogText(R.id.txtMessage));
         assertNull(new ContactStore(app).getAllProfiles(1));

@@ -4,6 +4,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -14,6 +17,7 @@ import com.garlano.zapcontact.lite.util.PreferenceHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -57,6 +61,41 @@ public class WelcomeTest extends Fixtures {
         assertTrue(welcome.isFinishing());
     }
 
+    private void goOffline() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+    }
+
+    /** Taps the text at this character, as a finger does. */
+    private static void tap(TextView view, int offset) {
+        Layout layout = view.getLayout();
+        int line = layout.getLineForOffset(offset);
+        float x = view.getTotalPaddingLeft() + layout.getPrimaryHorizontal(offset);
+        float y = view.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theTermsLinkInTheAgreementOpensTheTermsAndLeavesTheTick() {
+        Welcome welcome = open();
+        TextView agree = welcome.findViewById(R.id.txtCheckAgree);
+        tap(agree, 2);
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+        assertEquals(R.drawable.ic_checkbox_checked, drawableOf(agree, 0));
+        int link = app.getString(R.string.i_read_terms_conditions).length() + 3;
+        tap(agree, link);
+        assertEquals(1, shadowOf(welcome).getNextStartedActivity().getIntExtra("Mode", 0));
+        goOffline();
+        tap(agree, link);
+        assertEquals(app.getString(R.string.title_internet), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(R.drawable.ic_checkbox_checked, drawableOf(agree, 0));
+    }
+
     @Test
     public void homeCopiesTheStoredCardIntoThePreferences() {
         save(card("Ann", "111", 1), 1);
@@ -85,9 +124,7 @@ public class WelcomeTest extends Fixtures {
         WebView webView = (WebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(AppConstants.privacyStatementUrl, shadowOf(webView).getLastLoadedUrl());
 
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        goOffline();
         click(welcome, R.id.txtTermsConditions);
         assertNull(shadowOf(welcome).getNextStartedActivity());
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
