@@ -44,10 +44,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.f.b.e;
-import com.facebook.f.c.j;
-import com.facebook.g;
-import com.facebook.s;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookSdk;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.garlano.zapcontact.lite.R;
 import com.garlano.zapcontact.lite.database.ContactStore;
@@ -110,8 +110,8 @@ public class Profile extends FragmentActivity {
     private Dialog confirmDialog;
     public Header header;
 
-    g shareManager;
-    j shareDialog;
+    CallbackManager shareManager;
+    ShareDialog shareDialog;
 
     /**
      * Only cameraPermissionCode is handled in onRequestPermissionsResult.
@@ -122,7 +122,7 @@ public class Profile extends FragmentActivity {
      * Offers Facebook, Twitter and SMS sharing of the text currently in the inputs, not the saved
      * copy. Any exception while the dialog is built is logged, and no dialog appears.
      */
-    private void showShareDialog(final Activity activity, g shareManager) {
+    private void showShareDialog(final Activity activity, CallbackManager shareManager) {
 
         try {
             // initialise custom dialog for share options
@@ -144,13 +144,13 @@ public class Profile extends FragmentActivity {
                         // Only name and mobile are passed, each with its label and left empty when
                         // the field is blank. A connection is required; without one an explanatory
                         // dialog is shown instead.
-                        e content = new e.a_2()
-                                .b((!TextUtils.isEmpty(nameInput.getText().toString().trim())) ? getString(R.string.name_colon) + nameInput.getText().toString().trim() : "")
-                                .a((!TextUtils.isEmpty(mobileInput.getText().toString())) ? getString(R.string.mobile_number_colon) + mobileInput.getText().toString() : "")
-                                .b(Uri.parse(AppConstants.liteIconUrl))
-                                .a(Uri.parse(AppConstants.techSiteUrl))
-                                .b();
-                        shareDialog.b(content);
+                        ShareLinkContent content = new ShareLinkContent.Builder()
+                                .setContentTitle((!TextUtils.isEmpty(nameInput.getText().toString().trim())) ? getString(R.string.name_colon) + nameInput.getText().toString().trim() : "")
+                                .setContentDescription((!TextUtils.isEmpty(mobileInput.getText().toString())) ? getString(R.string.mobile_number_colon) + mobileInput.getText().toString() : "")
+                                .setImageUrl(Uri.parse(AppConstants.liteIconUrl))
+                                .setContentUrl(Uri.parse(AppConstants.techSiteUrl))
+                                .build();
+                        shareDialog.show(content);
                     } else
                         CommonUtils.showDialog(Profile.this, getString(R.string.title_internet), getString(R.string.check_internet), getString(R.string.ok));
                 }
@@ -903,9 +903,9 @@ public class Profile extends FragmentActivity {
                 setContentView(R.layout.profile);
                 activity = this;
 
-                s.a(getApplicationContext());
-                shareManager = g.a_2.a();
-                shareDialog = new j(this);
+                FacebookSdk.sdkInitialize(getApplicationContext());
+                shareManager = CallbackManager.Factory.create();
+                shareDialog = new ShareDialog(this);
 
                 header = (Header) findViewById(R.id.headerMain);
                 scrollView = (ScrollView) findViewById(R.id.scrollView);

@@ -1,53 +1,53 @@
-package com.facebook.f.b;
+package com.facebook.share.model;
 
 import android.net.Uri;
 
 /**
  * Stand-in for the Facebook SDK's link content: a title, a description, an image and a link, built
- * by a_2.
+ * by its Builder.
  */
-public class e {
+public class ShareLinkContent {
 
     public final String title;
     public final String description;
     public final Uri image;
     public final Uri link;
 
-    private e(a_2 builder) {
+    private ShareLinkContent(Builder builder) {
         title = builder.title;
         description = builder.description;
         image = builder.image;
         link = builder.link;
     }
 
-    public static class a_2 {
+    public static class Builder {
         private String title;
         private String description;
         private Uri image;
         private Uri link;
 
-        public a_2 b(String title) {
+        public Builder setContentTitle(String title) {
             this.title = title;
             return this;
         }
 
-        public a_2 a(String description) {
+        public Builder setContentDescription(String description) {
             this.description = description;
             return this;
         }
 
-        public a_2 b(Uri image) {
+        public Builder setImageUrl(Uri image) {
             this.image = image;
             return this;
         }
 
-        public a_2 a(Uri link) {
+        public Builder setContentUrl(Uri link) {
             this.link = link;
             return this;
         }
 
-        public e b() {
-            return new e(this);
+        public ShareLinkContent build() {
+            return new ShareLinkContent(this);
         }
     }
 }
