@@ -76,7 +76,7 @@ public class SwipeLayout extends FrameLayout {
     /**
      * Closes the layout: the surface covers the dragged views again.
      */
-    public void k() {
+    public void close() {
         getSurfaceView().setTranslationX(0);
     }
 
@@ -116,7 +116,7 @@ public class SwipeLayout extends FrameLayout {
             for (SimpleSwipeListener listener : new ArrayList<>(listeners))
                 listener.onOpen(this);
         } else {
-            k();
+            close();
         }
         dragging = false;
     }

@@ -32,7 +32,7 @@ public abstract class RecyclerSwipeAdapter extends RecyclerView.Adapter<Recycler
         /**
          * Binds the SwipeLayout of the row view at this position.
          */
-        public void c(View view, int position) {
+        public void bindView(View view, int position) {
             final SwipeLayout layout = (SwipeLayout) view.findViewById(getSwipeLayoutResourceId(position));
             if (layout == null || layouts.contains(layout))
                 return;
@@ -44,7 +44,7 @@ public abstract class RecyclerSwipeAdapter extends RecyclerView.Adapter<Recycler
                         return;
                     for (SwipeLayout other : layouts) {
                         if (other != opened)
-                            other.k();
+                            other.close();
                     }
                 }
             });

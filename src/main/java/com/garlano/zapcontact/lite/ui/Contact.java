@@ -732,7 +732,7 @@ public class Contact extends Activity
                 public void onClick(View v)
                 {
                     Logger.debug(getClass().getSimpleName(), "onItemclicked: " + holder.nameText.getText().toString());
-                    holder.swipeLayout.k();
+                    holder.swipeLayout.close();
 
                     int position = (Integer) v.getTag();
                     // Inside the adapter, contacts is the adapter's field, while the check uses
@@ -804,7 +804,7 @@ public class Contact extends Activity
                 @Override
                 public void onClick(View arg0)
                 {
-                    holder.swipeLayout.k();
+                    holder.swipeLayout.close();
                     // The position captured here is the one from this bind. It stays valid because
                     // every deletion triggers a full rebind.
                     showActionDialog(contacts, position,
@@ -817,7 +817,7 @@ public class Contact extends Activity
                 @Override
                 public void onClick(View arg0)
                 {
-                    holder.swipeLayout.k();
+                    holder.swipeLayout.close();
                     showActionDialog(contacts, position,
                             1, 2);
                 }
@@ -828,7 +828,7 @@ public class Contact extends Activity
                 @Override
                 public void onClick(View arg0)
                 {
-                    holder.swipeLayout.k();
+                    holder.swipeLayout.close();
                     showActionDialog(contacts, position,
                             1, 3);
                 }
@@ -839,13 +839,13 @@ public class Contact extends Activity
                 @Override
                 public void onClick(View arg0)
                 {
-                    holder.swipeLayout.k();
+                    holder.swipeLayout.close();
                     showActionDialog(contacts, position,
                             1, 4);
                 }
             });
 
-            mItemManger.c(holder.itemView, position);
+            mItemManger.bindView(holder.itemView, position);
 
         }
 
