@@ -8,7 +8,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
-import com.garlano.zapcontact.lite.AppAttrs;
+import com.garlano.zapcontact.lite.R;
 
 public class ActionEditText extends EditText {
 
@@ -32,10 +32,10 @@ public class ActionEditText extends EditText {
      */
     public void applyFontStyle(AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray array = getContext().obtainStyledAttributes(attrs, AppAttrs.Styleable.FontStyle);
-            // Index 0 is the first attribute in FontStyle. An unset attribute reads as 0, which,
-            // like any value outside 1 to 3, leaves typeface null.
-            int fontStyle = array.getInt(0, 0);
+            TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.FontStyle);
+            // An unset attribute reads as 0, which, like any value outside 1 to 3, leaves typeface
+            // null.
+            int fontStyle = array.getInt(R.styleable.FontStyle_FontStyle, 0);
             Typeface typeface = null;
             switch (fontStyle) {
                 case 1:

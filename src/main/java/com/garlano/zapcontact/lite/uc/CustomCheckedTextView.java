@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.CheckedTextView;
 
-import com.garlano.zapcontact.lite.AppAttrs;
+import com.garlano.zapcontact.lite.R;
 
 public class CustomCheckedTextView extends CheckedTextView {
 
@@ -31,9 +31,9 @@ public class CustomCheckedTextView extends CheckedTextView {
      */
     public void applyFontStyle(AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray array = getContext().obtainStyledAttributes(attrs, AppAttrs.Styleable.FontStyle);
+            TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.FontStyle);
             // An unset attribute reads as 0, so typeface stays null.
-            int fontStyle = array.getInt(0, 0);
+            int fontStyle = array.getInt(R.styleable.FontStyle_FontStyle, 0);
             Typeface typeface = null;
             switch (fontStyle) {
                 case 1:

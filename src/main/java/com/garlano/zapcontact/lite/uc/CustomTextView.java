@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.garlano.zapcontact.lite.AppAttrs;
+import com.garlano.zapcontact.lite.R;
 
 public class CustomTextView extends TextView {
 
@@ -31,9 +31,9 @@ public class CustomTextView extends TextView {
      */
     public void applyFontStyle(AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray array = getContext().obtainStyledAttributes(attrs, AppAttrs.Styleable.FontStyle);
-            // Index 0 is the first FontStyle attribute; unset reads as 0.
-            int fontStyle = array.getInt(0, 0);
+            TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.FontStyle);
+            // An unset attribute reads as 0.
+            int fontStyle = array.getInt(R.styleable.FontStyle_FontStyle, 0);
             Typeface typeface = null;
             switch (fontStyle) {
                 case 1:
