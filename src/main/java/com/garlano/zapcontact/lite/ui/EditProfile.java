@@ -101,9 +101,9 @@ public class EditProfile extends FragmentActivity {
 	 */
 	private static Bitmap correctOrientation(Bitmap b, String path) throws IOException {
 		ExifInterface exif = new ExifInterface(path);
-		// A missing tag reads as 1 (normal). Flipped or transposed orientations fall through and
+		// A missing tag reads as normal. Flipped or transposed orientations fall through and
 		// the bitmap is returned unrotated.
-		int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+		int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 		// A failed decode (null bitmap) has nothing to turn.
 		if (b == null) {
 			return null;
@@ -282,7 +282,7 @@ public class EditProfile extends FragmentActivity {
 					if (!mobileInput.getText().toString().equals("")) {
 						// From API 19 on, the intent is sent to the default SMS app. Older
 						// versions use the mms-sms content type instead.
-						if (Build.VERSION.SDK_INT >= 19) { // At least KitKat
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 							String defaultSmsPackageName = Telephony.Sms.getDefaultSmsPackage(activity);
 							Uri uri = Uri.parse("smsto:" + mobileInput.getText().toString());
 							Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -442,7 +442,7 @@ public class EditProfile extends FragmentActivity {
 		OSVersion += "\n Device: " + Build.DEVICE;
 		OSVersion += "\n Model (and Product): " + Build.MODEL + " (" + Build.PRODUCT + ")";
 		Cursor cursor;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			CursorLoader loader = new CursorLoader(activity, uri, projection, null, null, null);
 			// loadInBackground is called directly, so the query runs on the calling thread.
 			cursor = loader.loadInBackground();
@@ -556,7 +556,7 @@ public class EditProfile extends FragmentActivity {
 				Logger.debug("::::: Gallery picture  path ::::", picturePath);
 				if (picturePath != null) {
 					ExifInterface exif = new ExifInterface(picturePath);
-					Logger.debug("::::: Gallery picture  orientation ::::", "" + exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1));
+					Logger.debug("::::: Gallery picture  orientation ::::", "" + exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
 					Logger.debug("::::: Gallery picture  orientation 90 ::::", ExifInterface.ORIENTATION_ROTATE_90 + "");
 					Logger.debug("::::: Gallery picture  orientation 180 ::::", ExifInterface.ORIENTATION_ROTATE_180 + "");
 					Logger.debug("::::: Gallery picture  orientation 270 ::::", ExifInterface.ORIENTATION_ROTATE_270 + "");

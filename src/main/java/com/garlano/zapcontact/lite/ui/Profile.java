@@ -211,7 +211,7 @@ public class Profile extends FragmentActivity {
                 public void onClick(View v) {
                     dialog.dismiss();
                     if (!nameInput.getText().toString().trim().equalsIgnoreCase("") && !mobileInput.getText().toString().equalsIgnoreCase("")) {
-                        if (Build.VERSION.SDK_INT >= 19) { // At least KitKat
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             String defaultSmsPackageName = Telephony.Sms.getDefaultSmsPackage(activity);
 
                             Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -604,7 +604,7 @@ public class Profile extends FragmentActivity {
         debugInfo += "\n OS API Level: " + android.os.Build.VERSION.SDK;
         debugInfo += "\n Device: " + android.os.Build.DEVICE;
         debugInfo += "\n Model (and Product): " + android.os.Build.MODEL + " (" + android.os.Build.PRODUCT + ")";
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // loadInBackground runs the query synchronously on the calling thread here.
             CursorLoader cursorLoader = new CursorLoader(activity, contentUri, proj, null, null, null);
             cursor = cursorLoader.loadInBackground();

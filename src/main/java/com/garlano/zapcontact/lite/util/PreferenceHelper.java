@@ -46,12 +46,8 @@ public class PreferenceHelper {
 		preferences = null;
 	}
 
-	/**
-	 * This file name must match AppConstants.preferencesName. The literal is repeated here, not
-	 * read from that constant.
-	 */
 	public static void open(Context context) {
-		preferences = context.getSharedPreferences("ZAPContactLite_PREF", Context.MODE_PRIVATE);
+		preferences = context.getSharedPreferences(AppConstants.preferencesName, Context.MODE_PRIVATE);
 	}
 
 	public static synchronized void writeInt(Context context, String key, int value) {
