@@ -612,7 +612,7 @@ public class Contact extends Activity
         catch (Exception e)
         {
             e.printStackTrace();
-            Logger.error("" + String.valueOf(this.getClass()), e);
+            Logger.error(String.valueOf(this.getClass()), e);
             Logger.error(getClass().getSimpleName(), "" + e);
         }
     }

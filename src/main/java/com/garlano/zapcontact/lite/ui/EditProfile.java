@@ -44,7 +44,6 @@ import com.garlano.zapcontact.lite.util.Logger;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -147,13 +146,11 @@ public class EditProfile extends FragmentActivity {
 			inSampleSize = Math.round((float) width / (float) reqWidth);
 		}
 		options.inSampleSize = inSampleSize;
-		final Bitmap[] bMapRotate = {null};
 		options.inJustDecodeBounds = false;
 		// decodeFile returns null when the file cannot be decoded; callers test the result for
 		// null.
-		bMapRotate[0] = BitmapFactory.decodeFile(pathName, options);
-		bMapRotate[0] = correctOrientation(bMapRotate[0], pathName);
-		return bMapRotate[0];
+		Bitmap bitmap = BitmapFactory.decodeFile(pathName, options);
+		return correctOrientation(bitmap, pathName);
 	}
 
 	// Clear the EditText fields
@@ -436,11 +433,6 @@ public class EditProfile extends FragmentActivity {
 	public String getPathFromUri(Uri uri) {
 		String path = null;
 		String[] projection = { MediaStore.Images.Media.DATA };
-		// get information about device and OS version
-		String OSVersion = "Debug-infos:\n OS Version: " + System.getProperty("os.version") + "(" + Build.VERSION.INCREMENTAL + ")";
-		OSVersion += "\n OS API Level: " + Build.VERSION.SDK;
-		OSVersion += "\n Device: " + Build.DEVICE;
-		OSVersion += "\n Model (and Product): " + Build.MODEL + " (" + Build.PRODUCT + ")";
 		Cursor cursor;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			CursorLoader loader = new CursorLoader(activity, uri, projection, null, null, null);
@@ -513,7 +505,7 @@ public class EditProfile extends FragmentActivity {
 			upgradeDialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger.exception("" + String.valueOf(getClass()), e);
+			Logger.exception(String.valueOf(getClass()), e);
 			Logger.error(getClass().getSimpleName(), "" + e);
 		}
 	}
@@ -539,7 +531,7 @@ public class EditProfile extends FragmentActivity {
 				// handler reads lastName, and onBackPressed resets both.
 				AppConstants.cachedBytes = byt.toByteArray();
 				encodedPicture = Base64.encodeToString(AppConstants.cachedBytes, Base64.DEFAULT);
-				AppConstants.lastName = file.getPath().toString();
+				AppConstants.lastName = file.getPath();
 				Logger.debug("::::: Camera picture  path ::::", AppConstants.lastName);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -560,7 +552,6 @@ public class EditProfile extends FragmentActivity {
 					Logger.debug("::::: Gallery picture  orientation 90 ::::", ExifInterface.ORIENTATION_ROTATE_90 + "");
 					Logger.debug("::::: Gallery picture  orientation 180 ::::", ExifInterface.ORIENTATION_ROTATE_180 + "");
 					Logger.debug("::::: Gallery picture  orientation 270 ::::", ExifInterface.ORIENTATION_ROTATE_270 + "");
-					InputStream inputStream = null;
 					try {
 						profileBitmap = decodeSampledBitmap(picturePath, 1024, 1024);
 						profileImage.setImageBitmap(profileBitmap);
@@ -570,15 +561,6 @@ public class EditProfile extends FragmentActivity {
 						encodedPicture = Base64.encodeToString(AppConstants.cachedBytes, Base64.DEFAULT);
 					} catch (OutOfMemoryError e) {
 						Toast.makeText(activity, getString(R.string.picture_not_taken), Toast.LENGTH_LONG).show();
-					} finally {
-						if (inputStream != null) {
-							try {
-								inputStream.close();
-							} catch (IOException e) {
-								e.printStackTrace();
-								Logger.debug(getClass().getSimpleName() + "=======>", "" + e);
-							}
-						}
 					}
 				}
 				super.onActivityResult(requestCode, resultCode, data);

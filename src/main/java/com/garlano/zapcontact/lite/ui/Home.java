@@ -140,8 +140,7 @@ public class Home extends Activity {
 
 					// Only messages sent from this package or from appId are accepted. Anything
 					// else shows the same toast as a missing mobile number.
-					if (mPackageName.equalsIgnoreCase(getPackageName()
-							.toString())
+					if (mPackageName.equalsIgnoreCase(getPackageName())
 							|| mPackageName.equalsIgnoreCase(appId)) {
 						if (!mMobile.equalsIgnoreCase("")) {
 							showSaveConfirmation(message, mType);
@@ -431,7 +430,7 @@ public class Home extends Activity {
 	private NdefMessage createNdefMessage() {
 		// getBytes here and new String on the receiving side both use the platform default
 		// charset. Both ends must agree for non-ASCII names to survive.
-		byte[] packageArray = getPackageName().toString().getBytes();
+		byte[] packageArray = getPackageName().getBytes();
 		byte[] profileType = String.valueOf(AppConstants.modeOne).getBytes();
 		// Profile fields that were never set default to "", giving empty payloads. An empty mobile
 		// makes the receiver reject the contact.

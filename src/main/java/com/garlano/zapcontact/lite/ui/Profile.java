@@ -65,8 +65,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -583,8 +581,7 @@ public class Profile extends FragmentActivity {
             // fixOrientation re-reads EXIF from the same path, so filename must name the file just
             // decoded. A missing file makes decodeFile return null and then ExifInterface throw
             // FileNotFoundException.
-            Bitmap bmp = fixOrientation(BitmapFactory.decodeFile(filename, options), filename);
-            return bmp;
+            return fixOrientation(BitmapFactory.decodeFile(filename, options), filename);
         } catch (FileNotFoundException f) {
             profileImage.setImageResource(R.drawable.ic_personal);
             f.printStackTrace();
@@ -599,11 +596,6 @@ public class Profile extends FragmentActivity {
         Cursor cursor = null;
         String result = null;
         String[] proj = {MediaStore.Images.Media.DATA};
-        String debugInfo = "Debug-infos:";
-        debugInfo += "\n OS Version: " + System.getProperty("os.version") + "(" + android.os.Build.VERSION.INCREMENTAL + ")";
-        debugInfo += "\n OS API Level: " + android.os.Build.VERSION.SDK;
-        debugInfo += "\n Device: " + android.os.Build.DEVICE;
-        debugInfo += "\n Model (and Product): " + android.os.Build.MODEL + " (" + android.os.Build.PRODUCT + ")";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // loadInBackground runs the query synchronously on the calling thread here.
             CursorLoader cursorLoader = new CursorLoader(activity, contentUri, proj, null, null, null);
@@ -772,7 +764,7 @@ public class Profile extends FragmentActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.logException("" + String.valueOf(getClass()), e);
+            Logger.logException(String.valueOf(getClass()), e);
             Logger.logError(getClass().getSimpleName(), "" + e);
         }
     }
@@ -795,8 +787,6 @@ public class Profile extends FragmentActivity {
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        Activity activity = Profile.this;
-
         if (requestCode == 1000) {
             try {
                 // The camera file name in AppConstants.lastValue was fixed in
@@ -810,8 +800,6 @@ public class Profile extends FragmentActivity {
                 if (photo != null) {
                     profileBitmap = photo;
                     profileImage.setImageBitmap(profileBitmap);
-                    ByteBuffer buffer = ByteBuffer.allocate(profileBitmap.getByteCount());
-                    profileBitmap.copyPixelsToBuffer(buffer);
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     // PNG is lossless, so the quality value 70 does not change the output.
                     profileBitmap.compress(Bitmap.CompressFormat.PNG, 70, stream);
@@ -820,7 +808,7 @@ public class Profile extends FragmentActivity {
                     encodedImage = Base64.encodeToString(AppConstants.cachedBytes, Base64.DEFAULT);
                     // lastName is set only after a successful decode, and save stores it as
                     // imagePath.
-                    AppConstants.lastName = imageFile.getPath().toString();
+                    AppConstants.lastName = imageFile.getPath();
                     Logger.logDebug("::::: Camera picture  path ::::", AppConstants.lastName);
                 }
             } catch (IOException e) {
@@ -847,28 +835,16 @@ public class Profile extends FragmentActivity {
                     Logger.logDebug("::::: Gallery picture  orientation 180 ::::", "" + ExifInterface.ORIENTATION_ROTATE_180);
                     Logger.logDebug("::::: Gallery picture  orientation 270 ::::", "" + ExifInterface.ORIENTATION_ROTATE_270);
 
-                    InputStream inputStream = null;
                     try {
                         profileBitmap = loadScaledBitmap(galleryImagePath, 1024, 1024);
                         profileImage.setImageBitmap(profileBitmap);
 
-                        ByteBuffer buffer = ByteBuffer.allocate(profileBitmap.getByteCount());
-                        profileBitmap.copyPixelsToBuffer(buffer);
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         profileBitmap.compress(Bitmap.CompressFormat.PNG, 70, stream);
                         AppConstants.cachedBytes = stream.toByteArray();
                         encodedImage = Base64.encodeToString(AppConstants.cachedBytes, Base64.DEFAULT);
                     } catch (OutOfMemoryError e) {
                         Toast.makeText(activity, getString(R.string.picture_not_taken), Toast.LENGTH_LONG).show();
-                    } finally {
-                        if (inputStream != null) {
-                            try {
-                                inputStream.close();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                                Logger.logDebug(getClass().getSimpleName() + "=======>", e + "");
-                            }
-                        }
                     }
                 }
             } catch (Exception e) {
