@@ -396,13 +396,13 @@ public class ContactStore {
 
     //Getting data for update the contact
     public ArrayList<Counter> getContactStatus(String user_column_name, String user_mobile_col, String name, String mobile_no, int user_id, int is_user_exist) {
-        int isExit = 1;
+        int step = 1;
         int cursor_user_id = 0;
         ArrayList<Counter> isExistUpdate = null;
-        Counter cr = null;
+        Counter status = null;
         try {
             isExistUpdate = new ArrayList<>();
-            cr = new Counter();
+            status = new Counter();
             DatabaseHelper helper = new DatabaseHelper(context);
             // The lookup matches on mobile number alone, across every profile type and user flag.
             String query = "SELECT * FROM " + DatabaseHelper.tableName +
@@ -411,32 +411,32 @@ public class ContactStore {
             Cursor cursor = helper.query(query);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToPosition(-1);
-                while (isExit == 1 && cursor.moveToNext()) {
+                while (step == 1 && cursor.moveToNext()) {
                     // Reading stops at the row that gives 2 or 3, so the returned count is the id
                     // of the row that set the step.
                     cursor_user_id = cursor.getInt(0);
                     int cursor_user_exist = cursor.getInt(2);
                     Logger.debug("isContactExistUpdate cursor userId==>" + cursor_user_id + ":" + "bean - user_id=>" + user_id + "::" + "cursor isUser==>" + cursor_user_exist + " :is_user_exist==>" + is_user_exist);
                     // 1: same row, 2: same user flag but another row, 3: different user flag
-                    if (isExit == 1) {
+                    if (step == 1) {
                         // A row is compared only while the step is still 1; once a row gives 2 or
                         // 3, later rows are not read.
                         if (cursor_user_exist == is_user_exist) {
                             if (user_id == cursor_user_id) {
-                                isExit = 1;
+                                step = 1;
                             } else {
-                                isExit = 2;
+                                step = 2;
                             }
                         } else {
-                            isExit = 3;
+                            step = 3;
                         }
                     }
-                    Logger.debug("isContactExistUpdate result==>" + isExit);
+                    Logger.debug("isContactExistUpdate result==>" + step);
                 }
             } else {
                 // No matching row reports step 1 with count 0, the same step as a match on the
                 // caller's own row.
-                isExit = 1;
+                step = 1;
             }
             if (cursor != null) {
                 cursor.close();
@@ -444,13 +444,13 @@ public class ContactStore {
         } catch (Exception e) {
             e.printStackTrace();
             // A failure reports step -1, which every caller in this class turns into a -2 result.
-            isExit = -1;
+            step = -1;
             Logger.error(getClass() + "", e);
             Logger.debug(getClass().getSimpleName(), "" + e);
         }
-        cr.step = isExit;
-        cr.count = cursor_user_id;
-        isExistUpdate.add(cr);
+        status.step = step;
+        status.count = cursor_user_id;
+        isExistUpdate.add(status);
         return isExistUpdate;
     }
 
@@ -465,7 +465,7 @@ public class ContactStore {
      * @return true if contact exist
      */
     public boolean isContactExist(String user_column_name, String user_mobile_col, String name, String mobile_no, int profile_type) {
-        boolean isExit = false;
+        boolean exists = false;
         try {
             DatabaseHelper helper = new DatabaseHelper(context);
             String query = "SELECT * FROM " + DatabaseHelper.tableName +
@@ -478,7 +478,7 @@ public class ContactStore {
             if (cursor != null && cursor.getCount() > 0) {
                 // Any matching row, whatever its user flag, counts as existing; a failed query
                 // reports false.
-                isExit = true;
+                exists = true;
             }
             if (cursor != null) {
                 cursor.close();
@@ -488,7 +488,7 @@ public class ContactStore {
             Logger.error(getClass() + "", e);
             Logger.debug(getClass().getSimpleName(), "" + e);
         }
-        return isExit;
+        return exists;
     }
 
 }

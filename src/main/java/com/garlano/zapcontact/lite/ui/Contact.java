@@ -472,7 +472,7 @@ public class Contact extends Activity
             personalCheck.setOnClickListener(new View.OnClickListener()
             {
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
 
                     dialog.dismiss();
@@ -491,7 +491,7 @@ public class Contact extends Activity
             businessCheck.setOnClickListener(new View.OnClickListener()
             {
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                     dialog.dismiss();
                     if (!businessCheck.isChecked())
@@ -507,7 +507,7 @@ public class Contact extends Activity
             partyCheck.setOnClickListener(new View.OnClickListener()
             {
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                     dialog.dismiss();
                     if (!partyCheck.isChecked())
@@ -523,7 +523,7 @@ public class Contact extends Activity
             imgClose.setOnClickListener(new View.OnClickListener()
             {
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                     dialog.dismiss();
                 }
@@ -571,7 +571,7 @@ public class Contact extends Activity
             rlMain.setOnClickListener(new View.OnClickListener()
             {
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                     upgradeDialog.dismiss();
                 }
@@ -580,7 +580,7 @@ public class Contact extends Activity
             txtNo.setOnClickListener(new View.OnClickListener()
             {
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                     upgradeDialog.dismiss();
                 }
@@ -589,7 +589,7 @@ public class Contact extends Activity
             txtYes.setOnClickListener(new View.OnClickListener()
             {
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                     upgradeDialog.dismiss();
                     try
@@ -662,10 +662,10 @@ public class Contact extends Activity
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int arg1)
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
 
-            return createRowHolder(viewGroup, arg1);
+            return createRowHolder(parent, viewType);
         }
 
         public ContactRowHolder createRowHolder(ViewGroup parent, int viewType)
@@ -677,9 +677,9 @@ public class Contact extends Activity
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder x, int arg1)
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
         {
-            bindRow((ContactRowHolder) x, arg1);
+            bindRow((ContactRowHolder) holder, position);
         }
 
         public void bindRow(final ContactRowHolder holder, final int position)
@@ -802,7 +802,7 @@ public class Contact extends Activity
             holder.callButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                     holder.swipeLayout.close();
                     // The position captured here is the one from this bind. It stays valid because
@@ -815,7 +815,7 @@ public class Contact extends Activity
             holder.emailButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                     holder.swipeLayout.close();
                     showActionDialog(contacts, position,
@@ -826,7 +826,7 @@ public class Contact extends Activity
             holder.smsButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                     holder.swipeLayout.close();
                     showActionDialog(contacts, position,
@@ -837,7 +837,7 @@ public class Contact extends Activity
             holder.deleteButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                     holder.swipeLayout.close();
                     showActionDialog(contacts, position,
@@ -890,8 +890,8 @@ public class Contact extends Activity
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int position, long arg3)
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id)
             {
                 if (contacts != null && contacts.size() > 0)
                 {

@@ -275,7 +275,7 @@ public class EditProfile extends FragmentActivity {
 			// Open the SMS application on click of SMS menu item
 			smsText.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (!mobileInput.getText().toString().equals("")) {
 						// From API 19 on, the intent is sent to the default SMS app. Older
 						// versions use the mms-sms content type instead.
@@ -310,7 +310,7 @@ public class EditProfile extends FragmentActivity {
 			// Open the Email application on click of Email menu item
 			emailText.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Send the intent with the extra values
 					if (!emailInput.getText().toString().trim().equals("")) {
 						Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + emailInput.getText().toString().trim()));
@@ -329,7 +329,7 @@ public class EditProfile extends FragmentActivity {
 			// Close the dialog on click of Skype menu item
 			skypeText.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The Skype entry only closes the dialog.
 					dialog.dismiss();
 				}
@@ -477,7 +477,7 @@ public class EditProfile extends FragmentActivity {
 			// On click event for dialog
 			mainLayout.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					upgradeDialog.dismiss();
 				}
 			});
@@ -524,12 +524,12 @@ public class EditProfile extends FragmentActivity {
 					return;
 				}
 				profileImage.setImageBitmap(profileBitmap);
-				ByteArrayOutputStream byt = new ByteArrayOutputStream();
+				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				// PNG is lossless, so the quality argument of 100 has no effect on the output.
-				profileBitmap.compress(Bitmap.CompressFormat.PNG, 100, byt);
+				profileBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 				// The picture bytes and path are kept in static AppConstants fields. The save
 				// handler reads lastName, and onBackPressed resets both.
-				AppConstants.cachedBytes = byt.toByteArray();
+				AppConstants.cachedBytes = stream.toByteArray();
 				encodedPicture = Base64.encodeToString(AppConstants.cachedBytes, Base64.DEFAULT);
 				AppConstants.lastName = file.getPath();
 				Logger.debug("::::: Camera picture  path ::::", AppConstants.lastName);
@@ -555,9 +555,9 @@ public class EditProfile extends FragmentActivity {
 					try {
 						profileBitmap = decodeSampledBitmap(picturePath, 1024, 1024);
 						profileImage.setImageBitmap(profileBitmap);
-						ByteArrayOutputStream byt = new ByteArrayOutputStream();
-						profileBitmap.compress(Bitmap.CompressFormat.PNG, 100, byt);
-						AppConstants.cachedBytes = byt.toByteArray();
+						ByteArrayOutputStream stream = new ByteArrayOutputStream();
+						profileBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+						AppConstants.cachedBytes = stream.toByteArray();
 						encodedPicture = Base64.encodeToString(AppConstants.cachedBytes, Base64.DEFAULT);
 					} catch (OutOfMemoryError e) {
 						Toast.makeText(activity, getString(R.string.picture_not_taken), Toast.LENGTH_LONG).show();
@@ -659,7 +659,7 @@ public class EditProfile extends FragmentActivity {
 		// Set the date picker dialog
 		birthdayInput.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showDatePicker();
 			}
 		});
@@ -667,7 +667,7 @@ public class EditProfile extends FragmentActivity {
 		// Dialog for connect to show more options
 		connectButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showContactDialog();
 			}
 		});
@@ -675,7 +675,7 @@ public class EditProfile extends FragmentActivity {
 		// Navigate to main screen
 		homeButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(activity, Home.class);
 				// CLEAR_TOP closes any activities above an existing Home instance instead of
 				// stacking a new one.
@@ -688,7 +688,7 @@ public class EditProfile extends FragmentActivity {
 		// Show the dialog to upgrade the version
 		moveButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showUpgradeDialog();
 			}
 		});

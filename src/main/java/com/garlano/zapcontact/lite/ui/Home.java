@@ -530,10 +530,10 @@ public class Home extends Activity {
 	 */
 	private void vibrateDevice() {
 		Logger.logInfo("Vibrate", "vibrate");
-		Vibrator obj = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+		Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
 		// Vibrates for 1000 ms as tactile feedback for a received tag.
-		obj.vibrate(1000);
+		vibrator.vibrate(1000);
 	}
 
 	/**

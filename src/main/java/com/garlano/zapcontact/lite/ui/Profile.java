@@ -337,16 +337,16 @@ public class Profile extends FragmentActivity {
 
             datePicker = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
                 @Override
-                public void onDateSet(DatePickerDialog view, int mYear, int mMonth, int mDay) {
+                public void onDateSet(DatePickerDialog view, int year, int month, int day) {
 
                     Calendar date = Calendar.getInstance();
-                    // Months are zero-based as in Calendar, so mMonth 4 is May.
-                    date.set(mYear, mMonth, mDay);
+                    // Months are zero-based as in Calendar, so month 4 is May.
+                    date.set(year, month, day);
 
-                    Logger.logDebug("Selected Actual date ===>", mYear + "::" + mMonth + "::" + mDay);
-                    birthYear = mYear;
-                    birthMonth = mMonth;
-                    birthDay = mDay;
+                    Logger.logDebug("Selected Actual date ===>", year + "::" + month + "::" + day);
+                    birthYear = year;
+                    birthMonth = month;
+                    birthDay = day;
                     // Locale.US keeps English month names whatever the device language. For
                     // example, 1990, 4, 7 formats as "May 07, 1990", and this text is what save
                     // stores as the birthday.
@@ -728,9 +728,9 @@ public class Profile extends FragmentActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        Intent intent3 = new Intent(Intent.ACTION_DELETE);
-                        intent3.setData(Uri.parse("package:com.garlano.zapcontact.lite"));
-                        startActivity(intent3);
+                        Intent uninstallIntent = new Intent(Intent.ACTION_DELETE);
+                        uninstallIntent.setData(Uri.parse("package:com.garlano.zapcontact.lite"));
+                        startActivity(uninstallIntent);
 
                     }
                 }
@@ -753,9 +753,9 @@ public class Profile extends FragmentActivity {
                             Profile.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.garlano.zapcontact")));
                         }
                     } else {
-                        Intent intent3 = new Intent(Intent.ACTION_DELETE);
-                        intent3.setData(Uri.parse("package:com.garlano.zapcontact.lite"));
-                        startActivity(intent3);
+                        Intent uninstallIntent = new Intent(Intent.ACTION_DELETE);
+                        uninstallIntent.setData(Uri.parse("package:com.garlano.zapcontact.lite"));
+                        startActivity(uninstallIntent);
                     }
                 }
             });
@@ -1075,18 +1075,18 @@ public class Profile extends FragmentActivity {
                             data.privatePhotoPath = AppConstants.lastName;
 
                             // 2 when a profile was saved before, else 1
-                            int contactCategory = 1;
+                            int saveMode = 1;
                             if (!PreferenceHelper.readString(activity, AppConstants.nameKey, "").equalsIgnoreCase("") ||
                                     !PreferenceHelper.readString(activity, AppConstants.mobileNumberKey, "").equalsIgnoreCase(""))
-                                contactCategory = 2;
+                                saveMode = 2;
                             // Return codes are 1 for created, 2 for updated, -2 when the mobile is
                             // already stored and -1 on failure, and any other value shows nothing.
                             // The preference mirrors are rewritten only on 1 or 2.
-                            long id = new ContactStore(activity).saveProfile(data, DatabaseHelper.privateNameColumn, DatabaseHelper.privateMobileColumn, data.privateName, data.privateMobileNumber, AppConstants.privateIdKey, contactCategory);
-                            if (id == 1L || id == 2L) {
-                                if (id == 1L)
+                            long result = new ContactStore(activity).saveProfile(data, DatabaseHelper.privateNameColumn, DatabaseHelper.privateMobileColumn, data.privateName, data.privateMobileNumber, AppConstants.privateIdKey, saveMode);
+                            if (result == 1L || result == 2L) {
+                                if (result == 1L)
                                     Toast.makeText(activity, getString(R.string.private_profile_success), Toast.LENGTH_SHORT).show();
-                                else if (id == 2L)
+                                else if (result == 2L)
                                     Toast.makeText(activity, getString(R.string.private_profile_updated), Toast.LENGTH_SHORT).show();
                                 PreferenceHelper.writeString(activity, AppConstants.nameKey, nameInput.getText().toString().trim());
                                 PreferenceHelper.writeString(activity, AppConstants.mobileNumberKey, mobileInput.getText().toString().trim());
@@ -1096,9 +1096,9 @@ public class Profile extends FragmentActivity {
                                 PreferenceHelper.writeString(activity, AppConstants.birthdayKey, birthdayInput.getText().toString().trim());
                                 PreferenceHelper.writeString(activity, AppConstants.emailAddressKey, emailInput.getText().toString().trim());
                                 PreferenceHelper.writeString(activity, AppConstants.privateCommentKey, commentInput.getText().toString().trim());
-                            }else if (id == -2L) {
+                            }else if (result == -2L) {
                                 Toast.makeText(activity, getString(R.string.mobile_already_exists), Toast.LENGTH_SHORT).show();
-                            }  else if (id == -1L) {
+                            }  else if (result == -1L) {
                                 Toast.makeText(activity, getString(R.string.failed_save_contact), Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -1122,11 +1122,11 @@ public class Profile extends FragmentActivity {
                             // The row is found by the stored name and mobile from preferences, not
                             // by the current field text, so unsaved edits do not change which row
                             // is deleted.
-                            long id = new ContactStore(activity).deleteContact(DatabaseHelper.privateNameColumn, DatabaseHelper.privateMobileColumn,
+                            long result = new ContactStore(activity).deleteContact(DatabaseHelper.privateNameColumn, DatabaseHelper.privateMobileColumn,
                                     PreferenceHelper.readString(activity, AppConstants.nameKey, ""),
                                     PreferenceHelper.readString(activity, AppConstants.mobileNumberKey, ""),
                                     "" + AppConstants.modeOne, "1");
-                            if (id == 1L) {
+                            if (result == 1L) {
                                 clearEditTexts(privateLayout);
                                 clearProfileData();
                                 // Resets the birth date fields to today after a successful delete.

@@ -174,7 +174,7 @@ public class Welcome extends Activity{
 		termsText.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(!NetworkUtils.isOnline(Welcome.this) && !NetworkUtils.isWifiConnected(Welcome.this))
 				{
 					CommonUtils.showDialog(Welcome.this, getString(R.string.title_internet), getString(R.string.check_internet), getString(R.string.ok));
@@ -205,8 +205,8 @@ public class Welcome extends Activity{
 					/**
 					 * Get all profiles from DB.
 					 */
-					ContactStore dbHelper = new ContactStore(Welcome.this);
-					profiles = dbHelper.getUserProfile(AppConstants.modeOne,"1");
+					ContactStore contactStore = new ContactStore(Welcome.this);
+					profiles = contactStore.getUserProfile(AppConstants.modeOne,"1");
 					if(profiles!=null && profiles.size()>0){
 						Logger.debug("====mArrayList size::"+profiles.size());
 
